@@ -1,0 +1,9 @@
+// Stand-in for the JMX client API (see README): a checked exception.
+package org.ow2.petals.jmx.api.api.exception;
+
+public class EndpointDirectoryServiceErrorException extends Exception {
+
+    public EndpointDirectoryServiceErrorException(final String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JMX client API (see README): an empty interface.
+package org.ow2.petals.jmx.api.api.monitoring.component.se.flowable;
+
+public interface SeFlowableMonitoringServiceClient {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the JMX client API (see README): a checked exception.
+package org.ow2.petals.jmx.api.api.monitoring.container.transporter.remote.exception;
+
+public class TcpTransporterMonitoringServiceErrorException extends Exception {
+
+    public TcpTransporterMonitoringServiceErrorException(final String message) {
+        super(message);
+    }
+}
