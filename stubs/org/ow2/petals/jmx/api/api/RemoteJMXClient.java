@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.management.JMX;
+import javax.management.MBeanServerConnection;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
@@ -77,8 +78,9 @@ class RemoteJMXClient implements JMXClient {
     private <T, E extends Exception> T bind(final ObjectName name, final Class<T> type,
             final Function<String, E> doesNotExist) throws E, ConnectionErrorException {
         try {
-            if (this.connector.getMBeanServerConnection().isRegistered(name)) {
-                return JMX.newMBeanProxy(this.connector.getMBeanServerConnection(), name, type);
+            final MBeanServerConnection connection = this.connector.getMBeanServerConnection();
+            if (connection.isRegistered(name)) {
+                return JMX.newMBeanProxy(connection, name, type);
             }
         } catch (final IOException e) {
             throw new ConnectionErrorException("JMX connection failed", e);
