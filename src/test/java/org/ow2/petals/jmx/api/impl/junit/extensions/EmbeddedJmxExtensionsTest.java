@@ -58,7 +58,9 @@ class EmbeddedJmxExtensionsTest {
     void credentialsAreChecked() throws Exception {
         assertEquals("guest", this.guest.getUsername());
 
-        assertInstanceOf(ConnectionErrorException.class, failureOf(WrongPassword.class).orElseThrow());
+        final Throwable failure = failureOf(WrongPassword.class).orElseThrow();
+        assertInstanceOf(ConnectionErrorException.class, failure);
+        assertEquals(0, failure.getSuppressed().length);
         assertNotNull(WrongPassword.client);
     }
 

@@ -96,9 +96,11 @@ public class EmbeddedJmxClientImpl implements EmbeddedJmxClient, JMXClient, Exte
 
     @Override
     public void close() throws Throwable {
-        // Disconnects first, while the factory is still open. If disconnect throws, the factory
-        // close below is skipped.
-        this.jmxClient.disconnect();
+        // Disconnects first, while the factory is still open; there is nothing to disconnect if
+        // init() failed. If disconnect throws, the factory close below is skipped.
+        if (this.jmxClient != null) {
+            this.jmxClient.disconnect();
+        }
         PetalsJmxApiFactory.close();
     }
 
